@@ -2,14 +2,12 @@ package applovin.plugin
 
 import android.app.Activity
 import com.applovin.mediation.MaxAdListener
-import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.sdk.AppLovinSdk
 import example.Host
 import io.flutter.plugin.common.EventChannel
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +19,9 @@ import org.robolectric.RobolectricTestRunner
 class AppLovinPluginTest {
   private val host = Host(Robolectric.buildActivity(Activity::class.java).setup().get())
 
-  private fun eventNames() = host.events.map { (it as Map<*, *>)["event"] }
+  private fun List<Any?>.field(key: String) = map { (it as Map<*, *>)[key] }
+
+  private fun eventNames() = host.events.field("event")
 
   private fun printed(block: () -> Unit): String {
     val out = System.out
@@ -118,9 +118,9 @@ class AppLovinPluginTest {
     rewarded.onRewardedVideoStarted(null); rewarded.onRewardedVideoCompleted(null); rewarded.onUserRewarded(null, null)
     val common = listOf("onAdLoaded", "onAdImpression", "onAdClicked", "onAdClosed", "onAdError", "onAdError")
     assertEquals(common + common + listOf("onRewardedVideoStarted", "onRewardedVideoCompleted", "onAdRewarded"),
-      sent.map { (it as Map<*, *>)["event"] })
+      sent.field("event"))
     assertEquals(mapOf("tag" to "r", "event" to "onAdError", "error" to "onAdDisplayFailed errorCode:5"), sent[11])
-    assertEquals("onAdLoadFailed errorCode:3", (sent[4] as Map<*, *>)["error"])
-    assertEquals(listOf("i", "r"), sent.map { (it as Map<*, *>)["tag"] }.distinct())
+    assertEquals("onAdLoadFailed errorCode:3", sent.field("error")[4])
+    assertEquals(listOf("i", "r"), sent.field("tag").distinct())
   }
 }
