@@ -71,10 +71,11 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
   }
 
   override fun onDetachedFromActivityForConfigChanges() {
-
+    this.activity = null;
   }
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+    activity = binding.activity;
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -94,14 +95,18 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
     if (call.method == "getPlatformVersion") {
       result.success("Android ${android.os.Build.VERSION.RELEASE}")
     } else if (call.method == "initializeSdk") {
-        // Initializing needs an attached activity; without one, this branch does nothing.
+        // Initializing needs an attached activity; without one, this branch answers an error.
         val activity = this.activity
         if (activity != null) {
           val isDebug: Boolean? = call.argument("debugEnable")
           initializeSdk(activity, isDebug)
+          result.success(null)
+        } else {
+          result.error("there is no activity", null, null)
         }
     } else if (call.method == "loadAd") {
       if(tag == null) {
+        result.error("tag is missing", null, null)
         return
       }
       // Any ad already stored under this tag is detached and destroyed first, so its old listener
@@ -134,8 +139,10 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
         ads[tag] = interstitialAd;
         interstitialAd.loadAd()
       }
+      result.success(null)
     } else if (call.method == "showAd") {
       if(tag == null) {
+        result.error("tag is missing", null, null)
         return
       }
       var ad = ads[tag]
@@ -163,10 +170,12 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
       }
     } else if (call.method == "destroy") {
       if(tag == null) {
+        result.error("tag is missing", null, null)
         return
       }
       val ad = ads[tag];
       if(ad == null){
+        result.error("there is no such ad:" + tag, null, null)
         return
       }
       // The entry is cleared before the ad is destroyed, so a later showAd or isLoaded on this tag
@@ -185,6 +194,7 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
       }
     } else if (call.method == "isLoaded") {
       if(tag == null) {
+        result.error("tag is missing", null, null)
         return
       }
       val ad = ads[tag]

@@ -44,17 +44,17 @@ class AppLovinPluginTest {
 
   @Test
   fun initializeSdkSetsMediationAndShowsTheDebuggerOnlyWhenAsked() {
-    val debug = printed { assertEquals("no answer", host.send("initializeSdk debugEnable=true")) }
+    val debug = printed { assertEquals("success: null", host.send("initializeSdk debugEnable=true")) }
     assertTrue(debug, debug.contains("showMediationDebugger") && debug.contains("AppLovin SDK is initialized"))
     assertEquals("max", AppLovinSdk.getInstance(null).mediationProvider)
     val plain = printed { host.send("initializeSdk debugEnable=false") }
     assertTrue(plain.contains("AppLovin SDK is initialized") && !plain.contains("showMediationDebugger"))
-    assertEquals("", printed { Host(null).send("initializeSdk debugEnable=true") })
+    assertEquals("", printed { assertEquals("error: there is no activity", Host(null).send("initializeSdk debugEnable=true")) })
   }
 
   @Test
   fun loadShowAndIsLoadedOfARewardedAd() {
-    host.send("loadAd tag=r uintId=unit type=AdType.rewarded")
+    assertEquals("success: null", host.send("loadAd tag=r uintId=unit type=AdType.rewarded"))
     assertEquals(listOf(mapOf("tag" to "r", "event" to "onAdLoaded")), host.events)
     assertEquals("success: true", host.send("isLoaded tag=r"))
     assertEquals("success: true", host.send("showAd tag=r uintId=unit"))
@@ -79,6 +79,7 @@ class AppLovinPluginTest {
     assertEquals("success: null", host.send("destroy tag=t"))
     assertEquals("error: there is no such ad:t", host.send("showAd tag=t"))
     assertEquals("error: there is no such ad:t", host.send("isLoaded tag=t"))
+    assertEquals("error: there is no such ad:t", host.send("destroy tag=t"))
   }
 
   @Test
@@ -91,7 +92,7 @@ class AppLovinPluginTest {
   @Test
   fun unknownMethodsAndCallsWithoutTag() {
     assertEquals("notImplemented", host.send("showMe"))
-    for (method in listOf("loadAd", "showAd", "isLoaded", "destroy")) assertEquals("no answer", host.send(method))
+    for (method in listOf("loadAd", "showAd", "isLoaded", "destroy")) assertEquals("error: tag is missing", host.send(method))
     assertTrue(host.events.isEmpty())
   }
 
