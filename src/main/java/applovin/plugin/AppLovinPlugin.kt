@@ -88,9 +88,9 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
-    // Both arguments are read for every method. uintId is passed to the SDK as the ad unit id, and
-    // tag is the key into ads.
-    val uintId : String? = call.argument("uintId")
+    // Both arguments are read for every method. The uintId argument is passed to the SDK as the ad
+    // unit id, and tag is the key into ads.
+    val adUnitId: String? = call.argument("uintId")
     val tag: String? = call.argument("tag")
     if (call.method == "getPlatformVersion") {
       result.success("Android ${android.os.Build.VERSION.RELEASE}")
@@ -127,14 +127,14 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
       // Only the exact string AdType.rewarded loads a rewarded ad. Any other type, or a missing
       // type, loads an interstitial.
       if (adType == "AdType.rewarded") {
-        val rewardedAd = MaxRewardedAd.getInstance(uintId, this.activity)
+        val rewardedAd = MaxRewardedAd.getInstance(adUnitId, this.activity)
         // The listener keeps the eventSink as it is now. If the sink is null at this point, this
         // ad's events stay dropped even after a later listen.
         rewardedAd.setListener(RewardedAdListener(tag, eventSink));
         ads[tag] = rewardedAd;
         rewardedAd.loadAd();
       } else {
-        val interstitialAd = MaxInterstitialAd(uintId, this.activity)
+        val interstitialAd = MaxInterstitialAd(adUnitId, this.activity)
         interstitialAd.setListener(InterstitialAdListener(tag, eventSink));
         ads[tag] = interstitialAd;
         interstitialAd.loadAd()
@@ -152,14 +152,14 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
       }
       if(ad is MaxRewardedAd) {
         if (ad.isReady) {
-          ad.showAd(uintId)
+          ad.showAd(adUnitId)
           result.success(true)
         } else {
           result.error("this ad is not loaded!", null, null)
         }
       }else if(ad is MaxInterstitialAd) {
         if (ad.isReady) {
-          ad.showAd(uintId)
+          ad.showAd(adUnitId)
           result.success(true)
         } else {
           result.error("this ad is not loaded!", null, null)
