@@ -111,7 +111,7 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
       }
       // Any ad already stored under this tag is detached and destroyed first, so its old listener
       // cannot send events under the tag of the replacement.
-      var ad = ads[tag]
+      val ad = ads[tag]
       if(ad != null) {
         if(ad is MaxRewardedAd) {
           ad.setListener(null);
@@ -145,7 +145,7 @@ class AppLovinPlugin: FlutterPlugin, MethodCallHandler,
         result.error("tag is missing", null, null)
         return
       }
-      var ad = ads[tag]
+      val ad = ads[tag]
       if(ad == null) {
         result.error("there is no such ad:" + tag, null, null)
         return
