@@ -8,9 +8,7 @@ import io.flutter.plugin.common.EventChannel.EventSink
  * Sends interstitial callbacks to Flutter as maps holding the tag and an event name. The sink is
  * fixed when the listener is created.
  */
-class InterstitialAdListener(tag: String, eventSink: EventSink?) : MaxAdListener {
-  private val tag: String = tag;
-  private val eventSink: EventSink? = eventSink;
+class InterstitialAdListener(private val tag: String, private val eventSink: EventSink?) : MaxAdListener {
 
   override fun onAdLoaded(ad: MaxAd?) {
     eventSink?.success(linkedMapOf("tag" to tag, "event" to "onAdLoaded"))

@@ -9,9 +9,7 @@ import io.flutter.plugin.common.EventChannel.EventSink
  * Sends the same event maps as InterstitialAdListener, plus video start, video completion and
  * reward events. The tag lets Flutter route events when several ads are loaded.
  */
-class RewardedAdListener(tag: String, eventSink: EventSink?) : MaxRewardedAdListener {
-  private val tag: String = tag;
-  private val eventSink: EventSink? = eventSink;
+class RewardedAdListener(private val tag: String, private val eventSink: EventSink?) : MaxRewardedAdListener {
 
   override fun onAdLoaded(ad: MaxAd?) {
     eventSink?.success(linkedMapOf("tag" to tag, "event" to "onAdLoaded"))
