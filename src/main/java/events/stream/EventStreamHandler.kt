@@ -9,7 +9,7 @@ internal class EventStreamHandler : EventChannel.StreamHandler {
      * Events sent before a listener subscribes are dropped, because the sink is still null.
      */
     fun sendEvent(event: Any) {
-        if (sink != null) sink!!.success(event)
+        sink?.success(event)
     }
 
     override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
